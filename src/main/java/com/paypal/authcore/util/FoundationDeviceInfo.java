@@ -58,9 +58,9 @@ public class FoundationDeviceInfo {
 
         // The developer-options flag lives in Settings.Global from API 17 and in Settings.Secure
         // on API 16. Below that the resolver always reports false.
-        if (Build.VERSION.SDK_INT >= 17) { // Build.VERSION_CODES.JELLY_BEAN_MR1
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             developmentSettingsResolver = new GlobalDevelopmentSettingsResolver();
-        } else if (Build.VERSION.SDK_INT == 16) { // Build.VERSION_CODES.JELLY_BEAN
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             developmentSettingsResolver = new SecureDevelopmentSettingsResolver();
         } else {
             developmentSettingsResolver = new NoOpDevelopmentSettingsResolver();
