@@ -8,23 +8,23 @@ import java.util.UUID;
  */
 public final class InstrumentationSession {
 
-    private String orderSessionId = null;
+    private String orderSessionId;
 
-    private String sdkSessionId = null;
+    private String sdkSessionId;
 
-    public final String getOrderSessionId() {
+    public String getOrderSessionId() {
         return orderSessionId;
     }
 
-    public final String getSdkSessionId() {
+    public String getSdkSessionId() {
         return sdkSessionId;
     }
 
-    public final void resetOrderSessionId() {
+    public void resetOrderSessionId() {
         orderSessionId = UUID.randomUUID().toString();
     }
 
-    public final void resetSdkSessionId() {
+    public void resetSdkSessionId() {
         sdkSessionId = UUID.randomUUID().toString();
     }
 }

@@ -14,7 +14,7 @@ public final class ApproveMemberPaymentQuery {
      * and secondary funding-option variables are declared and passed, so they must match the
      * variables actually sent with the request.
      */
-    public final String get(boolean hasPrimaryFundingOptionId, boolean hasSecondaryFundingOptionIds) {
+    public String get(boolean hasPrimaryFundingOptionId, boolean hasSecondaryFundingOptionIds) {
         String queryVariableStart = "\n" +
                 "            mutation APPROVE_MEMBER_PAYMENT(\n" +
                 "                $token: String!\n" +
@@ -40,8 +40,8 @@ public final class ApproveMemberPaymentQuery {
      * must leave the variable list open and queryVariableEnd must leave the argument list open,
      * because this method appends to both.
      */
-    public final String getMutation(boolean hasPrimaryFundingOptionId, boolean hasSecondaryFundingOptionIds,
-                                    String queryVariableStart, String queryVariableEnd) {
+    public String getMutation(boolean hasPrimaryFundingOptionId, boolean hasSecondaryFundingOptionIds,
+                              String queryVariableStart, String queryVariableEnd) {
         String query = queryVariableStart;
         String queryEnd = queryVariableEnd;
         // Each optional variable is added in two places: its declaration in the operation header
